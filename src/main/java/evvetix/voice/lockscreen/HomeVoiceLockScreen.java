@@ -76,6 +76,7 @@ public class HomeVoiceLockScreen extends Activity {
 
 		context = this;
 		initViews();
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		passSoundId = soundPool.load(this, R.raw.pass_accepted, 0);
 		invalidSoundId = soundPool.load(this, R.raw.invalid_pass, 0);

@@ -126,7 +126,7 @@ public class StartActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int pos, long id) {
 
-						if (apps.size() > 1) {
+						if (apps.size() > 0) {
 							try {
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
@@ -181,6 +181,7 @@ public class StartActivity extends BaseActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			// Response
@@ -195,6 +196,7 @@ public class StartActivity extends BaseActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				return;
 			}
 
 			JSONArray jsonArray = json.getJSONArray("app_list");

@@ -53,6 +53,7 @@ public class VoiceSettingActivity extends PreferenceActivity implements
 
 	@Override
 	public void onDestroy() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 

@@ -28,7 +28,6 @@ public class StartActivityTest {
 		strurl = AppListServer.start();
 	}
 
-	/** StartActivity on the stand-in server; background work runs at once. */
 	static StartActivity launch() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		var controller = Robolectric.buildActivity(StartActivity.class);
@@ -56,13 +55,18 @@ public class StartActivityTest {
 
 	@Test
 	public void tappingAnAppOpensItsMarketPageOrElseTheWebStore() {
-		GridView grid = launch().findViewById(R.id.adGrid);
+		StartActivity start = launch();
+		GridView grid = start.findViewById(R.id.adGrid);
 		grid.performItemClick(null, 1, 1);
 		assertEquals("market://details?id=com.sample.notes", shadowOf(app).getNextStartedActivity().getDataString());
 		Uri web = Uri.parse("https://play.google.com/store/apps/details?id=com.sample.notes");
 		shadowOf(app).checkActivities(true);
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), new ResolveInfo());
 		grid.performItemClick(null, 1, 1);
+		assertEquals(web, shadowOf(app).getNextStartedActivity().getData());
+		start.apps.remove(2);
+		start.apps.remove(0);
+		grid.performItemClick(null, 0, 0);
 		assertEquals(web, shadowOf(app).getNextStartedActivity().getData());
 	}
 
