@@ -59,7 +59,7 @@ public class HomeVoiceLockScreen extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.a);
+		setContentView(R.layout.home);
 
 		activity = this;
 
