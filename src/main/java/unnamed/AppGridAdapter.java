@@ -28,7 +28,7 @@ public class AppGridAdapter extends ArrayAdapter<AppInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = LayoutInflater.from(getContext()).inflate(R.layout.app_item, parent, false);
 		((TextView) cell.findViewById(R.id.app_name)).setText(getItem(position).getName());
-		final ImageView icon = (ImageView) cell.findViewById(R.id.app_icon);
+		final ImageView icon = cell.findViewById(R.id.app_icon);
 		new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... url) {

@@ -14,7 +14,7 @@ public class AlternatePassword extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alternate_password);
-		pin = (EditText) findViewById(R.id.pin);
+		pin = findViewById(R.id.pin);
 	}
 
 	public void save(View view) {

@@ -24,7 +24,7 @@ public class FirstVoiceActivity extends Activity {
 		setContentView(R.layout.first_voice);
 		settings = getSharedPreferences("voice_recognition_preference",
 				Context.MODE_PRIVATE);
-		recordedVoice = (TextView) findViewById(R.id.recorded_voice);
+		recordedVoice = findViewById(R.id.recorded_voice);
 		recordedVoice.setText(settings.getString("recorded_voice", "HELLO"));
 	}
 

@@ -65,7 +65,7 @@ public class HomeVoiceLockScreen extends Activity {
 
 		loadInterstitialAd();
 
-		bannerAd = (AdView) findViewById(R.id.adView);
+		bannerAd = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		bannerAd.loadAd(adRequest);
 
@@ -84,11 +84,11 @@ public class HomeVoiceLockScreen extends Activity {
 	}
 
 	private void initViews() {
-		voiceLockToggle = (ToggleButton) findViewById(R.id.voice_lock_service);
-		voiceSettingButton = (ImageButton) findViewById(R.id.btn_voice_setting);
-		alternatePasswordButton = (ImageButton) findViewById(R.id.btn_alternate_password);
-		visitUsButton = (ImageButton) findViewById(R.id.btn_visit_us);
-		likeUsButton = (ImageButton) findViewById(R.id.btn_like_us);
+		voiceLockToggle = findViewById(R.id.voice_lock_service);
+		voiceSettingButton = findViewById(R.id.btn_voice_setting);
+		alternatePasswordButton = findViewById(R.id.btn_alternate_password);
+		visitUsButton = findViewById(R.id.btn_visit_us);
+		likeUsButton = findViewById(R.id.btn_like_us);
 
 	}
 
@@ -204,8 +204,8 @@ public class HomeVoiceLockScreen extends Activity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setContentView(R.layout.pass_dialog);
-				TextView tv = (TextView) dialog
-						.findViewById((R.id.tv_done_pass));
+				TextView tv = dialog
+						.findViewById(R.id.tv_done_pass);
 				tv.setText("YOUR VOICE PASSWORD IS : \""
 						+ settings.getString("recorded_voice", "HELLO")
 						+ "\"\n\n" + " YOUR PINCODE PASSWORD IS : \""
@@ -213,8 +213,8 @@ public class HomeVoiceLockScreen extends Activity {
 						+ "\"\n\n"
 						+ " YOU CAN CHANGE YOUR VOICE PASSWORD & KEYPAD PASSWORD FROM `VOICE PASSWORD` & `PINCODE PASSWORD` OPTIONS !"
 						+ "\n\nNOTE: THIS SMART VOICE LOCK SCREEN WORKS PERFECTLY WHILE YOU ARE CONNECTED TO INTERNET !");
-				Button dailogButton = (Button) dialog
-						.findViewById((R.id.btn_done_pass));
+				Button dailogButton = dialog
+						.findViewById(R.id.btn_done_pass);
 				dailogButton.setText("Yeah, I`ve Got it");
 				dailogButton.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -21,7 +21,7 @@ public class LockScreenActivity extends Activity {
 				Context.MODE_PRIVATE);
 		findViewById(android.R.id.content).setBackgroundResource(
 				HomeVoiceLockScreen.backgrounds[settings.getInt("bg_image", 0)]);
-		pin = (EditText) findViewById(R.id.pin);
+		pin = findViewById(R.id.pin);
 	}
 
 	public void speak(View view) {

@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity {
 			if (apps.size() > 0) {
 				AppGridAdapter adapter = new AppGridAdapter(StartActivity.this,
 						apps, 0);
-				appGrid = (GridView) findViewById(R.id.adGrid);
+				appGrid = findViewById(R.id.adGrid);
 				appGrid.setAdapter(adapter);
 
 				AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
