@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.*;
@@ -82,7 +83,7 @@ public class StartActivityTest {
 	@Test
 	public void deniedStoragePermissionIsAskedAgain() {
 		StartActivity start = launch();
-		start.onRequestPermissionsResult(112, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { -1 });
+		start.onRequestPermissionsResult(112, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
 		assertEquals(112, shadowOf(start).getLastRequestedPermission().requestCode);
 	}
 }
