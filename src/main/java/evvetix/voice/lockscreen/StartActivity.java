@@ -238,8 +238,7 @@ public class StartActivity extends BaseActivity {
 		switch (requestCode) {
 
 		case 112:
-			boolean noDataPermission = PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-			if (noDataPermission) {
+			if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				PermissionRequester.requestPermissions(this,
 						new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						112);
