@@ -213,10 +213,10 @@ public class HomeVoiceLockScreen extends Activity {
 						+ "\"\n\n"
 						+ " YOU CAN CHANGE YOUR VOICE PASSWORD & KEYPAD PASSWORD FROM `VOICE PASSWORD` & `PINCODE PASSWORD` OPTIONS !"
 						+ "\n\nNOTE: THIS SMART VOICE LOCK SCREEN WORKS PERFECTLY WHILE YOU ARE CONNECTED TO INTERNET !");
-				Button dailogButton = dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.btn_done_pass);
-				dailogButton.setText("Yeah, I`ve Got it");
-				dailogButton.setOnClickListener(new View.OnClickListener() {
+				dialogButton.setText("Yeah, I`ve Got it");
+				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();

@@ -203,10 +203,10 @@ public class StartActivity extends BaseActivity {
 			JSONArray jsonArray = json.getJSONArray("app_list");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject icat = jsonArray.getJSONObject(i);
-				String app_name = icat.getString("app_name");
-				String package_name = icat.getString("package_name");
-				String app_icon_url = icat.getString("app_icon");
+				JSONObject appJson = jsonArray.getJSONObject(i);
+				String app_name = appJson.getString("app_name");
+				String package_name = appJson.getString("package_name");
+				String app_icon_url = appJson.getString("app_icon");
 
 				AppInfo item = new AppInfo();
 				item.setName(app_name);
