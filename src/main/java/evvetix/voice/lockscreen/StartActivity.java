@@ -72,7 +72,7 @@ public class StartActivity extends BaseActivity {
 			findViewById(R.id.nointernet).setVisibility(View.VISIBLE);
 		}
 
-		new StartActivity.AppListTask().execute(new String[] { strurl });
+		new AppListTask().execute(new String[] { strurl });
 	}
 
 	public void goNext(View view) {
